@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.ae;
 import com.afollestad.materialdialogs.k;
-import com.ixlevia.wallrox.util.ThemeUtils;
+import com.ixlevia.wallrox.util.ThemeHelper;
 import com.ixlevia.wallrox.util.billing.BillingServiceConnection;
 import com.ixlevia.wallrox.util.billing.ConsumeTask;
 import com.ixlevia.wallrox.util.billing.IabHelper;
@@ -34,7 +34,7 @@ public class DonateActivity extends Activity implements OnIabPurchaseFinishedLis
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_donate);
 
-        ae theme = ThemeUtils.getSelectedTheme(this)==0?ae.a:ae.b;
+        ae theme = ThemeHelper.getCurrentTheme(this)==0?ae.a:ae.b;
 
         k dialog = new k(this)
                 .a(getResources().getString(R.string.donate_title))

@@ -35,7 +35,7 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
 
         // Theme mode 0 picks one dialog theme and any other value picks the other. It is set
         // before the check starts, because the unlicensed dialog reads it.
-        if (ThemeHelper.getThemeMode(LicenseActivity.this) == 0) {
+        if (ThemeHelper.getCurrentTheme(LicenseActivity.this) == 0) {
             dialogTheme = i.a;
         } else {
             dialogTheme = i.b;
@@ -67,7 +67,7 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
     @Override
     public void onStart() {
         super.onStart();
-        Analytics.getInstance().getTracker(Analytics.TrackerName.APP)
+        Analytics.getInstance().getTracker(Analytics.Target.APP)
                 .a(new com.google.android.gms.a.f.a_2("UI", "Open").a("license").a());
     }
 

@@ -1,0 +1,5 @@
+package com.ixlevia.wallrox.util.billing;
+
+public interface OnIabPurchaseFinishedListener {
+    void onIabPurchaseFinished(IabResult result, Purchase purchase);
+}

@@ -1,0 +1,5 @@
+package com.a.b;
+
+/** Stand-in for the leak detector's reference watcher. */
+public final class m {
+}
