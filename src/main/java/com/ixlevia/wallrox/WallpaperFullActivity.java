@@ -520,10 +520,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.parse("file://" + this.file.toURI())));
 
-                // Also inserts a MediaStore row for the saved path, so gallery apps can list the
-                // file.
+                // Also inserts a MediaStore row under the saved file's name, so gallery apps can
+                // list it. The path column (DATA) is not writable from Android 10 on.
                 ContentValues content = new ContentValues();
-                content.put(MediaStore.Images.ImageColumns.DATA, file.toString());
+                content.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, file.getName());
                 content.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 
                 getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, content);

@@ -14,6 +14,7 @@ import android.view.Menu;
 import android.widget.GridView;
 
 import com.ixlevia.wallrox.core.WallpaperData;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class MainActivityTest {
             assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         } finally {
             server.stop(0);
+            ImageLoader.getInstance().destroy();
         }
     }
 
