@@ -1,5 +1,13 @@
 package com.a.b;
 
-/** Stand-in for the leak detector's reference watcher. */
+import com.squareup.leakcanary.RefWatcher;
+
+/** Thin name for LeakCanary's RefWatcher. */
 public final class m {
+
+    public final RefWatcher watcher;
+
+    public m(RefWatcher watcher) {
+        this.watcher = watcher;
+    }
 }

@@ -3,10 +3,11 @@ package com.a.b.a;
 import android.app.Application;
 
 import com.a.b.m;
+import com.squareup.leakcanary.LeakCanary;
 
-/** Stand-in for the leak detector's install call: hands back a watcher, watches nothing. */
+/** Thin name for LeakCanary's install call. */
 public final class k {
     public static m a(Application application) {
-        return new m();
+        return new m(LeakCanary.install(application));
     }
 }
