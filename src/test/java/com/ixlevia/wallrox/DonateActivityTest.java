@@ -1,6 +1,7 @@
 package com.ixlevia.wallrox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,20 @@ public class DonateActivityTest {
         activity.startPurchase(4);
         assertEquals("[donate_medium, donate_xlarge]", store.skus.toString());
         assertTrue(store.consumed.isEmpty());
+    }
+
+    @Test
+    public void cancelledBuyScreenEndsQuietly() {
+        Store store = new Store();
+        store.opensBuyScreen = true;
+        DonateActivity activity = open(store);
+        choose(2);
+        assertEquals("[donate_large]", store.skus.toString());
+
+        activity.onActivityResult(10001, Activity.RESULT_CANCELED, new Intent());
+        assertNull(ShadowToast.getLatestToast());
+        activity.startPurchase(2);
+        assertEquals("[donate_large, donate_medium]", store.skus.toString());
     }
 
     @Test

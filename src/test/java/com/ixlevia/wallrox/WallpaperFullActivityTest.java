@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -117,9 +118,13 @@ public class WallpaperFullActivityTest {
     }
 
     @Test
-    public void failedImageClosesTheScreen() throws Exception {
-        WallpaperFullActivity activity = open("/missing.png");
-        TestSupport.idleUntil(activity::isFinishing);
+    public void failedImageOrCancelledDownloadClosesTheScreen() throws Exception {
+        WallpaperFullActivity failed = open("/missing.png");
+        TestSupport.idleUntil(failed::isFinishing);
+
+        WallpaperFullActivity cancelled = open("/tall.png");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(cancelled.isFinishing());
     }
 
     @Test
@@ -132,6 +137,18 @@ public class WallpaperFullActivityTest {
         // A normal mdpi screen takes the small size.
         assertEquals(960, wallpaper().getWidth());
         assertEquals(800, wallpaper().getHeight());
+    }
+
+    @Test
+    @Config(qualifiers = "xlarge-xxxhdpi")
+    public void quickApplyOnTheLargestScreensKeepsTheFullImage() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WallpaperFullActivity activity = loaded();
+
+        activity.findViewById(R.id.fab_quick_apply).performClick();
+        TestSupport.idleUntil(activity::isFinishing);
+        assertEquals(100, wallpaper().getWidth());
+        assertEquals(200, wallpaper().getHeight());
     }
 
     @Test
