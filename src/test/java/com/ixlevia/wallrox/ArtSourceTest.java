@@ -31,9 +31,7 @@ public class ArtSourceTest {
         try {
             String first = TestSupport.url(server, "/a.png");
             String second = TestSupport.url(server, "/b.png");
-            files.put("/list.json", ("[{\"name\":\"first\",\"url\":\"" + first + "\"},"
-                    + "{\"name\":\"second\",\"url\":\"" + second + "\"}]").getBytes());
-            ThemeApp.wallpaperManifestUrl = TestSupport.url(server, "/list.json");
+            TestSupport.serveManifest(server, files);
             Intent command = new Intent("com.google.android.apps.muzei.api.action.HANDLE_COMMAND")
                     .putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
             ServiceController<ArtSource> muzei = Robolectric.buildService(ArtSource.class, command).create();

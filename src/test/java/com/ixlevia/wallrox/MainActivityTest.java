@@ -37,9 +37,7 @@ public class MainActivityTest {
         try {
             files.put("/a.png", TestSupport.png(8, 8));
             files.put("/b.png", TestSupport.png(8, 8));
-            files.put("/list.json", ("[{\"name\":\"first\",\"url\":\"" + TestSupport.url(server, "/a.png") + "\"},"
-                    + "{\"name\":\"second\",\"url\":\"" + TestSupport.url(server, "/b.png") + "\"}]").getBytes());
-            ThemeApp.wallpaperManifestUrl = TestSupport.url(server, "/list.json");
+            TestSupport.serveManifest(server, files);
 
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             GridView grid = activity.findViewById(R.id.grid);

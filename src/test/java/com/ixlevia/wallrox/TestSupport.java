@@ -36,6 +36,13 @@ final class TestSupport {
         return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
+    /** Serves a manifest of two wallpapers, first and second, and points the app at it. */
+    static void serveManifest(HttpServer server, Map<String, byte[]> files) {
+        files.put("/list.json", ("[{\"name\":\"first\",\"url\":\"" + url(server, "/a.png") + "\"},"
+                + "{\"name\":\"second\",\"url\":\"" + url(server, "/b.png") + "\"}]").getBytes());
+        ThemeApp.wallpaperManifestUrl = url(server, "/list.json");
+    }
+
     static byte[] png(int width, int height) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < width; x++) {

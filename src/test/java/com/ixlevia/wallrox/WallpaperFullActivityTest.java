@@ -127,28 +127,25 @@ public class WallpaperFullActivityTest {
         assertTrue(cancelled.isFinishing());
     }
 
-    @Test
-    public void quickApplySetsTheScaledWallpaper() throws Exception {
+    /** Quick apply with MainActivity open below; the wallpaper's width x height. */
+    private String quickApply() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         WallpaperFullActivity activity = loaded();
-
         activity.findViewById(R.id.fab_quick_apply).performClick();
         TestSupport.idleUntil(activity::isFinishing);
+        return wallpaper().getWidth() + "x" + wallpaper().getHeight();
+    }
+
+    @Test
+    public void quickApplySetsTheScaledWallpaper() throws Exception {
         // A normal mdpi screen takes the small size.
-        assertEquals(960, wallpaper().getWidth());
-        assertEquals(800, wallpaper().getHeight());
+        assertEquals("960x800", quickApply());
     }
 
     @Test
     @Config(qualifiers = "xlarge-xxxhdpi")
     public void quickApplyOnTheLargestScreensKeepsTheFullImage() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        WallpaperFullActivity activity = loaded();
-
-        activity.findViewById(R.id.fab_quick_apply).performClick();
-        TestSupport.idleUntil(activity::isFinishing);
-        assertEquals(100, wallpaper().getWidth());
-        assertEquals(200, wallpaper().getHeight());
+        assertEquals("100x200", quickApply());
     }
 
     @Test
