@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.support.v7.graphics.Palette;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.getbase.floatingactionbutton.FloatingActionButton;
 import com.ixlevia.wallrox.core.WallpaperData;
 import com.ixlevia.wallrox.core.crop.CropImageActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -93,8 +96,11 @@ public class WallpaperFullActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadShowsProgressThenTheImage() throws Exception {
         WallpaperFullActivity activity = loaded();
+        FloatingActionButton save = activity.findViewById(R.id.fab_save);
+        TestSupport.idleUntil(() -> save.getColorNormal() == Palette.from(activity.originalBitmap).generate().getVibrantColor(0));
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertEquals("Downloading wallpaper", dialog.getTitleView().getText().toString());
         String total = ((TextView) dialog.getCustomView().findViewById(R.id.total)).getText().toString();
