@@ -85,10 +85,7 @@ public class LicenseChecker implements ServiceConnection, ILicenseResultListener
             case 0x0: // licensed
             case 0x1: // not licensed
             case 0x2: // licensed with an old key
-                if (!verified(signedData, signature)) {
-                    policy.processServerResponse(LicensePolicy.NOT_LICENSED, 0);
-                    post(false, LicensePolicy.NOT_LICENSED);
-                } else if (responseCode == 0x1) {
+                if (responseCode == 0x1 || !verified(signedData, signature)) {
                     policy.processServerResponse(LicensePolicy.NOT_LICENSED, 0);
                     post(false, LicensePolicy.NOT_LICENSED);
                 } else {
