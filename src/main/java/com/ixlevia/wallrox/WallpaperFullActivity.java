@@ -101,8 +101,10 @@ public class WallpaperFullActivity extends AppCompatActivity {
         quickApplyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // Applies scaledBitmap directly, without the crop step.
-                new WallpaperFullActivity.ApplyWallpaperTask().execute();
+                // Applies scaledBitmap directly, without the crop step, once the image has loaded.
+                if (scaledBitmap != null) {
+                    new WallpaperFullActivity.ApplyWallpaperTask().execute();
+                }
             }
         });
 
@@ -111,6 +113,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
         applyFab.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
+
+                // There is nothing to crop until the image has loaded.
+                if (originalBitmap == null) {
+                    return;
+                }
 
                 int hasWriteStoragePermission;
 
@@ -513,12 +520,17 @@ public class WallpaperFullActivity extends AppCompatActivity {
         @Override
         protected final void onPostExecute(InputStream result) {
 
-            if (Build.VERSION.SDK_INT <= 4.3) {
+            // A failed save has left no file to register.
+            if (!file.exists()) {
+                return;
+            }
+
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
-                        Uri.parse("file://" + this.file.toURI())));
+                        Uri.fromFile(this.file)));
             } else {
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
-                        Uri.parse("file://" + this.file.toURI())));
+                        Uri.fromFile(this.file)));
 
                 // Also inserts a MediaStore row under the saved file's name, so gallery apps can
                 // list it. The path column (DATA) is not writable from Android 10 on.
@@ -575,10 +587,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     }
                 }
             } catch (IOException | NullPointerException e) {
-                // Errors are only reported. The target file may then be missing or incomplete, and
-                // onPostExecute registers it anyway.
+                // Errors are only reported. An incomplete target file is deleted, so onPostExecute
+                // registers nothing.
                 e.printStackTrace();
                 com.b.a.a_2.d().c_3.a(e);
+                file.delete();
             }
 
             // This stream is already closed when returned. onPostExecute ignores it and works from
@@ -620,6 +633,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
         @Override
         protected final void onPostExecute(List<Uri> cropUris) {
             progressDialog.dismiss();
+            // A null result means setting the wallpaper failed.
+            if (cropUris == null) {
+                Snackbar.make(findViewById(android.R.id.content), getString(R.string.wallpaper_error), Snackbar.LENGTH_SHORT).show();
+                return;
+            }
             // Shown on MainActivity's window because this activity finishes on the next line.
             // Requires MainActivity.instance to be set.
             Snackbar.make(MainActivity.instance.getWindow().getDecorView().findViewById(android.R.id.content), "Your new wallpaper " + wallpaperData.name + " has been applied to your home screen. Enjoy :)", Snackbar.LENGTH_LONG).show();
@@ -673,11 +691,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(MainActivity.instance);
 
             try {
-                // Runs even if writing the file failed. A failure here is only logged, and the
-                // success message still appears.
+                // Runs even if writing the file failed. A failure here is logged and shown.
                 wallpaperManager.setBitmap(scaledBitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             return cropUris;
@@ -727,8 +745,12 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 com.b.a.a_2.a(e);
             }
 
-            // Both URIs are needed here. prepareCropUris returns an empty list when writing the
-            // source file failed.
+            // prepareCropUris returns an empty list when writing the source file failed. It has
+            // shown the error then, and the screen stays open.
+            if (cropUris.isEmpty()) {
+                return;
+            }
+
             final Uri sourceUri = cropUris.get(0);
             final Uri destinationUri = cropUris.get(1);
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.support.v7.graphics.Palette;
 import android.os.Environment;
 import android.view.View;
@@ -42,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -149,6 +152,18 @@ public class WallpaperFullActivityTest {
     }
 
     @Test
+    public void applyButtonsDoNothingBeforeTheImageHasLoaded() {
+        // Background work runs inside the click, so its failure reaches the test.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        WallpaperFullActivity activity = open("/missing.png");
+        activity.findViewById(R.id.fab_quick_apply).performClick();
+        activity.findViewById(R.id.fab_apply).performClick();
+        assertNull(wallpaper());
+    }
+
+    @Test
     @Config(qualifiers = "xlarge-xxxhdpi")
     public void quickApplyOnTheLargestScreensKeepsTheFullImage() throws Exception {
         assertEquals("100x200", quickApply());
@@ -174,6 +189,20 @@ public class WallpaperFullActivityTest {
         assertTrue(new File(folder, "tall_crop.png").exists());
         assertEquals(960, wallpaper().getWidth());
         assertEquals(800, wallpaper().getHeight());
+    }
+
+    @Test
+    public void cropThatCannotWriteItsSourceShowsTheErrorAndStays() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // A plain file stands where the wallpaper folder belongs.
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        WallpaperFullActivity activity = loaded();
+
+        activity.findViewById(R.id.fab_apply).performClick();
+        TestSupport.idleUntil(() -> activity.cropTask.getStatus() == AsyncTask.Status.FINISHED);
+        TestSupport.idleUntil(() -> shows(activity.getWindow().getDecorView(), "Something went wrong with the wallpaper"));
+        assertFalse(activity.isFinishing());
     }
 
     @Test
