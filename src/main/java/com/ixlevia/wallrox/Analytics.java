@@ -2,7 +2,7 @@ package com.ixlevia.wallrox;
 
 import android.content.Context;
 
-import com.google.android.gms.a.Tracker;
+import com.google.android.gms.analytics.Tracker;
 
 import java.util.EnumMap;
 import java.util.Map;

@@ -7,8 +7,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.ae;
-import com.afollestad.materialdialogs.k;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
 import com.ixlevia.wallrox.util.ThemeHelper;
 import com.ixlevia.wallrox.util.billing.BillingServiceConnection;
 import com.ixlevia.wallrox.util.billing.ConsumeTask;
@@ -34,17 +34,17 @@ public class DonateActivity extends Activity implements OnIabPurchaseFinishedLis
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_donate);
 
-        ae theme = ThemeHelper.getCurrentTheme(this)==0?ae.a:ae.b;
+        Theme theme = ThemeHelper.getCurrentTheme(this)==0?Theme.LIGHT:Theme.DARK;
 
-        k dialog = new k(this)
-                .a(getResources().getString(R.string.donate_title))
-                .a(getResources().getStringArray(R.array.donate_options))
-                .a(-1, new DonateOptionCallback(this))
-                .a(new DonateDialogCallback(this))
-                .c(R.string.donate)
-                .e(theme);
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this)
+                .title(getResources().getString(R.string.donate_title))
+                .items(getResources().getStringArray(R.array.donate_options))
+                .itemsCallbackSingleChoice(-1, new DonateOptionCallback(this))
+                .cancelListener(new DonateDialogCallback(this))
+                .positiveText(R.string.donate)
+                .theme(theme);
 
-        dialog.i().show();
+        dialog.build().show();
 
         String base64EncodedPublicKey =
                 "YOUR_BASE64_ENCODED_PUBLIC_KEY";

@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ixlevia.wallrox.licensing.LicenseChecker;
 import com.ixlevia.wallrox.licensing.LicenseCheckerCallback;
 import com.ixlevia.wallrox.licensing.LicensePolicy;
@@ -26,7 +27,7 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
 
     private LicenseChecker licenseChecker;
 
-    int dialogTheme;
+    Theme dialogTheme;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +37,9 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
         // Theme mode 0 picks one dialog theme and any other value picks the other. It is set
         // before the check starts, because the unlicensed dialog reads it.
         if (ThemeHelper.getCurrentTheme(LicenseActivity.this) == 0) {
-            dialogTheme = i.a;
+            dialogTheme = Theme.LIGHT;
         } else {
-            dialogTheme = i.b;
+            dialogTheme = Theme.DARK;
         }
 
         // A device that passed once skips the network check, because allow() stores this flag.
@@ -68,7 +69,7 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
     public void onStart() {
         super.onStart();
         Analytics.getInstance().getTracker(Analytics.Target.APP)
-                .a(new com.google.android.gms.a.f.a_2("UI", "Open").a("license").a());
+                .send(new HitBuilders.EventBuilder("UI", "Open").setLabel("license").build());
     }
 
     @Override
@@ -150,16 +151,16 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
     }
 
     private void showUnlicensedDialog(final boolean retry) {
-        new f.a_2(this)
-                .a(R.string.unlicensed_dialog_title)
-                .b(R.mipmap.theme_icon)
-                .e(dialogTheme)
-                .d(retry ? R.string.retry : R.string.buy)
-                .c(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
-                .b()
-                .a(new f.b() {
+        new MaterialDialog.Builder(this)
+                .title(R.string.unlicensed_dialog_title)
+                .iconRes(R.mipmap.theme_icon)
+                .theme(dialogTheme)
+                .positiveText(retry ? R.string.retry : R.string.buy)
+                .content(retry ? R.string.unlicensed_dialog_retry_body : R.string.unlicensed_dialog_body)
+                .negativeText(R.string.cancel)
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void a(f dialog) {
+                    public final void onPositive(MaterialDialog dialog) {
                         if (retry) {
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -178,11 +179,11 @@ public class LicenseActivity extends Activity implements LicenseCheckerCallback 
                     }
 
                     @Override
-                    public final void b(f dialog) {
+                    public final void onNegative(MaterialDialog dialog) {
                         // The second button only closes the activity, and MainActivity is never
                         // started on this path.
                         finish();
                     }
-                }).d().show();
+                }).build().show();
     }
 }

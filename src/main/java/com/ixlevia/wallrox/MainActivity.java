@@ -14,9 +14,11 @@ import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.e.a.b.d_2;
+import com.crashlytics.android.Crashlytics;
 import com.ixlevia.wallrox.core.WallpaperData;
 import com.ixlevia.wallrox.util.ThemeHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +42,7 @@ public class MainActivity extends AppCompatActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 ImageView image = convertView != null ? (ImageView) convertView : new ImageView(getContext());
                 image.setAdjustViewBounds(true);
-                d_2.a().a(getItem(position).url, new com.e.a.b.e.b(image), null, null, null);
+                ImageLoader.getInstance().displayImage(getItem(position).url, new ImageViewAware(image));
                 return image;
             }
         };
@@ -61,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
                 try {
                     return WallpaperData.loadManifest(urls[0]);
                 } catch (Exception e) {
-                    com.b.a.a_2.a(e);
+                    Crashlytics.logException(e);
                     return new ArrayList<>();
                 }
             }

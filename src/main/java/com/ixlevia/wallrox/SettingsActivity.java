@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.ixlevia.wallrox.fragment.SettingsFragment;
 import com.ixlevia.wallrox.util.ThemeHelper;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 
 public class SettingsActivity extends AppCompatActivity {
 
@@ -51,9 +52,9 @@ public class SettingsActivity extends AppCompatActivity {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             window.setAttributes(layoutParams);
 
-            com.f.a.a_2 tintManager = new com.f.a.a_2(this);
-            tintManager.a();
-            tintManager.b();
+            SystemBarTintManager tintManager = new SystemBarTintManager(this);
+            tintManager.setStatusBarTintEnabled(true);
+            tintManager.setNavigationBarTintEnabled(true);
         }
 
         getFragmentManager().beginTransaction()

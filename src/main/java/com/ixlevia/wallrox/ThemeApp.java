@@ -1,48 +1,42 @@
 package com.ixlevia.wallrox;
 
-import a.a.a.a.a.b.o;
-import a.a.a.a.a.c.k;
-import a.a.a.a.c;
-import a.a.a.a.f;
-import a.a.a.a.i;
-
-import android.app.ActivityManager;
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Build;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
-import android.support.b.b;
+import android.support.multidex.MultiDexApplication;
 
-import com.a.b.m;
-import com.e.a.b.a.g;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
-import com.e.a.b.e_2;
-import com.e.a.c.d$1;
-import com.e.a.c.e;
+import com.crashlytics.android.Crashlytics;
 import com.ixlevia.wallrox.muzei.ArtSource;
 import com.ixlevia.wallrox.util.FontHelper;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.squareup.leakcanary.LeakCanary;
+import com.squareup.leakcanary.RefWatcher;
+
+import io.fabric.sdk.android.Fabric;
 
 import java.io.File;
-import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Process-wide setup. The static helpers below read appContext, which is set only in onCreate(),
  * so they must not run before it.
  */
-public class ThemeApp extends b {
+public class ThemeApp extends MultiDexApplication {
 
     private final String tag = "ThemeApp";
     private static ThemeApp instance;
-    protected static d_2 imageLoader = d_2.a();
+    protected static ImageLoader imageLoader = ImageLoader.getInstance();
     public static String wallpaperManifestUrl;
     private static Context appContext;
-    public m refWatcher;
+    public RefWatcher refWatcher;
     private File storageDir;
 
     @Override
@@ -50,56 +44,21 @@ public class ThemeApp extends b {
         super.onCreate();
 
         // Set up crash reporting with its single kit
-        c.a_2 fabricBuilder = new c.a_2(this);
-        i[] kits = {new com.b.a.a_2()};
-        // Kits may be assigned only once, and a second assignment throws.
-        if (fabricBuilder.b != null) {
-            throw new IllegalStateException("Kits already set.");
-        }
-        fabricBuilder.b = kits;
-        fabricBuilder.f = false;
-        // Each default below fills only a field still null, so anything set earlier takes
-        // precedence.
-        if (fabricBuilder.c == null) {
-            fabricBuilder.c = k.a();
-        }
-        if (fabricBuilder.d == null) {
-            fabricBuilder.d = new Handler(Looper.getMainLooper());
-        }
-        if (fabricBuilder.e == null) {
-            if (fabricBuilder.f) {
-                fabricBuilder.e = new a.a.a.a.b();
-            } else {
-                fabricBuilder.e = new a.a.a.a.b((byte) 0);
-            }
-        }
-        if (fabricBuilder.h == null) {
-            fabricBuilder.h = fabricBuilder.a.getPackageName();
-        }
-        if (fabricBuilder.i == null) {
-            fabricBuilder.i = f.d;
-        }
-        Map kitMap;
-        if (fabricBuilder.b == null) {
-            kitMap = new HashMap<>();
-        } else {
-            kitMap = c.a(Arrays.asList(fabricBuilder.b));
-        }
-        o idManager = new o(fabricBuilder.a, fabricBuilder.h, fabricBuilder.g, kitMap.values());
-        c.a(new c(fabricBuilder.a, kitMap, fabricBuilder.c, fabricBuilder.d, fabricBuilder.e, fabricBuilder.f, fabricBuilder.i, idManager));
+        Fabric.with(this, new Crashlytics());
 
         // The static size and cleanup helpers read this without a null check.
         appContext = this.getApplicationContext();
-        refWatcher = com.a.b.a.k.a(this);
+        refWatcher = LeakCanary.install(this);
         wallpaperManifestUrl = this.getResources().getString(R.string.config_wallpaper_manifest_url_xxhdpi);
         instance = this;
         Context context = getApplicationContext();
         String desiredCacheDirName = context.getResources().getString(R.string.main_external_storage_folder) + "/" + context.getResources().getString(R.string.theme_external_storage_folder) + "/" + context.getResources().getString(R.string.cache_external_storage_folder);
         File cacheDir = null;
-        // External storage is used only when it is mounted and e.a(context) returns true.
+        // External storage is used only when it is mounted and the app may write to it.
         // Otherwise, or if the folder cannot be created, the internal cache dir is used. The path
         // is main/theme/cache folder names joined by "/".
-        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) && e.a(context)) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                && context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             cacheDir = new File(Environment.getExternalStorageDirectory(), desiredCacheDirName);
         }
         if (cacheDir == null || (!cacheDir.exists() && !cacheDir.mkdirs())) {
@@ -125,103 +84,33 @@ public class ThemeApp extends b {
 
         /* Create default global config for UIL */
         Context appContext = getApplicationContext();
-        // Configuration runs only while imageLoader.b() is false. clearCache() tests the same call
-        // before touching the loader.
-        if (!imageLoader.b()) {
+        // Configuration runs only while imageLoader.isInited() is false. clearCache() tests the same
+        // call before touching the loader.
+        if (!imageLoader.isInited()) {
             // Init UIL
-            c_2.a_2 defaultOptionsBuilder = new c_2.a_2();
-            defaultOptionsBuilder.g = true;
-            defaultOptionsBuilder.h = true;
-            defaultOptionsBuilder.i = true;
-            defaultOptionsBuilder.j = com.e.a.b.a.d.a;
-            defaultOptionsBuilder = defaultOptionsBuilder.a(Bitmap.Config.ARGB_8888);
-            defaultOptionsBuilder.a = R.drawable.app_ic_wallpaper_item_image;
-            defaultOptionsBuilder.b = R.drawable.app_ic_wallpaper_item_image;
-            defaultOptionsBuilder.c = R.drawable.app_ic_wallpaper_item_error;
+            DisplayImageOptions.Builder defaultOptionsBuilder = new DisplayImageOptions.Builder()
+                    .resetViewBeforeLoading(true)
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
+                    .imageScaleType(ImageScaleType.NONE)
+                    .bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .showImageOnLoading(R.drawable.app_ic_wallpaper_item_image)
+                    .showImageForEmptyUri(R.drawable.app_ic_wallpaper_item_image)
+                    .showImageOnFail(R.drawable.app_ic_wallpaper_item_error);
 
-            e_2.a_2 globalConfigBuilder = new e_2.a_2(appContext);
-            if (globalConfigBuilder.c != null || globalConfigBuilder.d != null) {
-                com.e.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            globalConfigBuilder.g_3 = 3;
-            if (globalConfigBuilder.c != null || globalConfigBuilder.d != null) {
-                com.e.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            globalConfigBuilder.h = 3;
-            com.e.a.a.a.a.b diskCache = new com.e.a.a.a.a.b(storageDir);
-            if (globalConfigBuilder.l > 0L || globalConfigBuilder.m > 0) {
-                com.e.a.c.c.c("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-            }
-            if (globalConfigBuilder.p != null) {
-                com.e.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
             // storageDir is already resolved above, so the disk cache always points at the
             // external folder or the internal fallback.
-            globalConfigBuilder.o = diskCache;
-            com.e.a.a.a.b.c fileNameGenerator = new com.e.a.a.a.b.c();
-            if (globalConfigBuilder.o != null) {
-                com.e.a.c.c.c("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-            }
-            globalConfigBuilder.p = fileNameGenerator;
-            int processingOrder = g.a;
-            if (globalConfigBuilder.c != null || globalConfigBuilder.d != null) {
-                com.e.a.c.c.c("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-            }
-            globalConfigBuilder.j = processingOrder;
-            globalConfigBuilder.t = true;
-            globalConfigBuilder.s = defaultOptionsBuilder.a();
+            ImageLoaderConfiguration.Builder globalConfigBuilder = new ImageLoaderConfiguration.Builder(appContext)
+                    .threadPoolSize(3)
+                    .threadPriority(3)
+                    .diskCache(new UnlimitedDiskCache(storageDir))
+                    .diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                    .tasksProcessingOrder(QueueProcessingType.FIFO)
+                    .writeDebugLogs()
+                    .defaultDisplayImageOptions(defaultOptionsBuilder.build());
 
             // Build the configuration, filling in every part left unset
-            d_2 loader = d_2.a();
-            // Executors left null are built from g_3, h and j, so those must be assigned before
-            // this point. A non-null executor sets e or f instead.
-            if (globalConfigBuilder.c == null) {
-                globalConfigBuilder.c = com.e.a.b.a_2.a(globalConfigBuilder.g_3, globalConfigBuilder.h, globalConfigBuilder.j);
-            } else {
-                globalConfigBuilder.e = true;
-            }
-            if (globalConfigBuilder.d == null) {
-                globalConfigBuilder.d = com.e.a.b.a_2.a(globalConfigBuilder.g_3, globalConfigBuilder.h, globalConfigBuilder.j);
-            } else {
-                globalConfigBuilder.f = true;
-            }
-            if (globalConfigBuilder.o == null) {
-                if (globalConfigBuilder.p == null) {
-                    globalConfigBuilder.p = new com.e.a.a.a.b.b();
-                }
-                globalConfigBuilder.o = com.e.a.b.a_2.a(globalConfigBuilder.b, globalConfigBuilder.p, globalConfigBuilder.l, globalConfigBuilder.m);
-            }
-            if (globalConfigBuilder.n == null) {
-                Context builderContext = globalConfigBuilder.b;
-                int memoryCacheSize = globalConfigBuilder.k;
-                // Example: a memory class of 64 gives 64 × 1048576 / 8 = 8388608 bytes, which is 8
-                // MB.
-                if (memoryCacheSize == 0) {
-                    // An eighth of the app's memory class, using the large heap where granted
-                    ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
-                    int memoryClass = activityManager.getMemoryClass();
-                    memoryCacheSize = (Build.VERSION.SDK_INT >= 11
-                            && (builderContext.getApplicationInfo().flags & 0x100000) != 0
-                            ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-                }
-                globalConfigBuilder.n = new com.e.a.a.b.a.b(memoryCacheSize);
-            }
-            if (globalConfigBuilder.i) {
-                globalConfigBuilder.n = new com.e.a.a.b.a.a_2(globalConfigBuilder.n, new d$1());
-            }
-            if (globalConfigBuilder.q == null) {
-                Context builderContext = globalConfigBuilder.b;
-                globalConfigBuilder.q = new com.e.a.b.d.a_2(builderContext);
-            }
-            if (globalConfigBuilder.r == null) {
-                boolean decoderFlag = globalConfigBuilder.t;
-                globalConfigBuilder.r = new com.e.a.b.b.a_2(decoderFlag);
-            }
-            if (globalConfigBuilder.s == null) {
-                globalConfigBuilder.s = new c_2.a_2().a();
-            }
-            // The configuration is handed over only after every null field above has a default.
-            loader.a(new e_2(globalConfigBuilder, (byte) 0));
+            imageLoader.init(globalConfigBuilder.build());
         }
     }
 
@@ -251,7 +140,7 @@ public class ThemeApp extends b {
 
     /**
      * The wallpaper folder itself is removed too, not just its contents. Any exception is caught
-     * and passed to com.b.a.a_2.a.
+     * and passed to Crashlytics.logException.
      */
     public static void clearWallpaperCache() {
         try {
@@ -260,13 +149,13 @@ public class ThemeApp extends b {
                 deleteRecursively(mCacheDir);
             }
         } catch (Exception ex) {
-            com.b.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
     }
 
     /**
      * Internal cache first, then the external cache folder. An exception in either goes to
-     * com.b.a.a_2.a. The loader calls sit outside the try, so they still run after a failed
+     * Crashlytics.logException. The loader calls sit outside the try, so they still run after a failed
      * delete.
      */
     public static void clearCache(Context context) {
@@ -281,11 +170,11 @@ public class ThemeApp extends b {
                 deleteRecursively(externalCacheDir);
             }
         } catch (Exception ex) {
-            com.b.a.a_2.a(ex);
+            Crashlytics.logException(ex);
         }
-        if (d_2.a().b()) {
-            d_2.a().d();
-            d_2.a().f();
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,6 +17,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.graphics.Palette;
 import android.view.View;
@@ -25,13 +26,15 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.f;
-import com.afollestad.materialdialogs.i;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.Theme;
+import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
-import com.e.a.b.d_2;
 import com.getbase.floatingactionbutton.FloatingActionButton;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.HitBuilders;
 import com.ixlevia.wallrox.core.ConnectionChecker;
 import com.ixlevia.wallrox.core.CropSettings;
 import com.ixlevia.wallrox.core.ScaleMode;
@@ -40,6 +43,13 @@ import com.ixlevia.wallrox.core.crop.CropImageActivity;
 import com.ixlevia.wallrox.core.crop.CropIntentBuilder;
 import com.ixlevia.wallrox.util.DeviceInfo;
 import com.ixlevia.wallrox.util.ThemeHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.IoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +81,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 23) {
 
-            int hasOpenStoragePermission = android.support.v4.c.e.a(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            int hasOpenStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
             if (hasOpenStoragePermission != PackageManager.PERMISSION_GRANTED) {
                 // Request code 1 has no branch in onRequestPermissionsResult. Loading continues
@@ -92,9 +102,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
         setContentView(R.layout.activity_wallpaper_full);
 
         AdView adView = (AdView) this.findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .a();
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        adView.loadAd(adRequest);
 
         final FloatingActionButton quickApplyFab = (FloatingActionButton) this.findViewById(R.id.fab_quick_apply);
         quickApplyFab.setIcon(R.drawable.app_ic_menu_set_as_quick);
@@ -123,11 +133,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 23) {
 
-                    hasWriteStoragePermission = android.support.v4.b.a_2.a((Context) WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    hasWriteStoragePermission = ContextCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // Once granted, code 3 resumes the crop in onRequestPermissionsResult.
-                        android.support.v4.b.a_2.a(WallpaperFullActivity.this,
+                        ActivityCompat.requestPermissions(WallpaperFullActivity.this,
                                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 3);
 
@@ -154,11 +164,11 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 if (Build.VERSION.SDK_INT >= 23) {
 
-                    hasWriteStoragePermission = android.support.v4.b.a_2.a((Context) WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                    hasWriteStoragePermission = ContextCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                     if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
                         // Once granted, code 2 resumes the save in onRequestPermissionsResult.
-                        android.support.v4.b.a_2.a(WallpaperFullActivity.this,
+                        ActivityCompat.requestPermissions(WallpaperFullActivity.this,
                                 new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                 2);
 
@@ -190,63 +200,63 @@ public class WallpaperFullActivity extends AppCompatActivity {
         wallpaperData = (WallpaperData) super.getIntent().getSerializableExtra("wallpaper_activity_data");
 
         assert wallpaperData != null;
-        final d_2 imageLoader = d_2.a();
+        final ImageLoader imageLoader = ImageLoader.getInstance();
 
-        final f dialog = new f.a_2(this)
-                .a(R.string.wallpaper_dialog_downloading)
-                .b()
-                .a(R.layout.dialog_loading_full, false)
+        final MaterialDialog dialog = new MaterialDialog.Builder(this)
+                .title(R.string.wallpaper_dialog_downloading)
+                .negativeText(R.string.cancel)
+                .customView(R.layout.dialog_loading_full, false)
 
-                .a(new f.b() {
+                .callback(new MaterialDialog.ButtonCallback() {
                     @Override
-                    public final void b(f dial) {
+                    public final void onNegative(MaterialDialog dial) {
 
                         // Cancelling the download dialog closes the whole screen.
-                        imageLoader.c_3.b(new com.e.a.b.e.b(photoView));
+                        imageLoader.cancelDisplayTask(new ImageViewAware(photoView));
 
                         dial.dismiss();
                         finish();
 
                     }
                 })
-                .c()
-                .e(getDialogTheme())
-                .d();
+                .cancelable(false)
+                .theme(getDialogTheme())
+                .build();
 
         // With no connection, nothing is loaded. Confirming the dialog logs an event and closes
         // the screen.
         if (!(ConnectionChecker.isConnected(this))) {
-            new f.a_2(this)
-                    .a(getString(R.string.noconnection))
-                    .b(getString(R.string.noconnection_msg))
-                    .d(R.string.okay)
-                    .a(new f.b() {
+            new MaterialDialog.Builder(this)
+                    .title(getString(R.string.noconnection))
+                    .content(getString(R.string.noconnection_msg))
+                    .positiveText(R.string.okay)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void a(f dial) {
+                        public final void onPositive(MaterialDialog dial) {
                             Analytics.getInstance()
                                     .getTracker(Analytics.Target.APP)
-                                    .a(new com.google.android.gms.a.f.a_2("Event", "open")
-                                            .a("No Connection")
-                                            .a());
+                                    .send(new HitBuilders.EventBuilder("Event", "open")
+                                            .setLabel("No Connection")
+                                            .build());
                             dial.dismiss();
 
                             WallpaperFullActivity.this.finish();
                         }
                     })
-                    .e(getDialogTheme())
-                    .d()
+                    .theme(getDialogTheme())
+                    .build()
                     .show();
         } else {
 
             String imageUrl = wallpaperData.url;
 
-            com.e.a.b.f.c imageListener = new com.e.a.b.f.c() {
+            SimpleImageLoadingListener imageListener = new SimpleImageLoadingListener() {
                 @Override
-                public final void a(String imageUri) {
+                public final void onLoadingStarted(String imageUri, View view) {
 
                     File image;
-                    d_2 imageLoader = d_2.a();
-                    image = imageLoader.e().a(imageUri);
+                    ImageLoader imageLoader = ImageLoader.getInstance();
+                    image = imageLoader.getDiskCache().get(imageUri);
                     // A cached file that no longer exists on disk counts as not cached.
                     if (!(image != null && image.exists())) {
                         image = null;
@@ -258,7 +268,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     if (image == null) {
                         downloading = true;
 
-                        ProgressBar progressBar = (ProgressBar) dialog.e().findViewById(R.id.progressHorizontal);
+                        ProgressBar progressBar = (ProgressBar) dialog.getCustomView().findViewById(R.id.progressHorizontal);
                         progressBar.setProgress(0);
                         if (dialog != null) {
                             dialog.show();
@@ -267,15 +277,15 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public final void a(com.e.a.b.a.b failReason) {
-                    failReason.a.name();
+                public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    failReason.getType().name();
                     // A load failure closes the screen without showing any message.
                     dialog.dismiss();
                     finish();
                 }
 
                 @Override
-                public final void a(Bitmap loadedImage) {
+                public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 
                     // Clears the flag so that late progress callbacks no longer touch the
                     // dismissed dialog.
@@ -427,13 +437,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
             };
 
-            com.e.a.b.f.b progressListener = new com.e.a.b.f.b() {
+            ImageLoadingProgressListener progressListener = new ImageLoadingProgressListener() {
                 @Override
-                public final void a(int current, int total) {
+                public final void onProgressUpdate(String imageUri, View view, int current, int total) {
                     // Progress updates only touch the dialog while a download is in progress.
                     if (downloading) {
 
-                        View dialogLayout = dialog.e();
+                        View dialogLayout = dialog.getCustomView();
                         TextView currentTextView = (TextView) dialogLayout.findViewById(R.id.current);
                         TextView totalTextView = (TextView) dialogLayout.findViewById(R.id.total);
                         TextView slash = (TextView) dialogLayout.findViewById(R.id.slash);
@@ -478,7 +488,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 }
             };
 
-            imageLoader.a(imageUrl, new com.e.a.b.e.b(photoView), null, imageListener, progressListener);
+            imageLoader.displayImage(imageUrl, new ImageViewAware(photoView), null, imageListener, progressListener);
         }
 
     }
@@ -496,9 +506,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
         super.onStart();
         Analytics.getInstance()
                 .getTracker(Analytics.Target.APP)
-                .a(new com.google.android.gms.a.f.a_2("UX", "open")
-                        .a("wallpaperfull")
-                        .a());
+                .send(new HitBuilders.EventBuilder("UX", "open")
+                        .setLabel("wallpaperfull")
+                        .build());
     }
 
     @Override
@@ -562,20 +572,20 @@ public class WallpaperFullActivity extends AppCompatActivity {
             try {
                 // Uses the loader's cached file for the url when it exists. Only otherwise does it
                 // open a new stream for the url.
-                File imageFile = d_2.a().e().a(wallpaperData.url);
+                File imageFile = ImageLoader.getInstance().getDiskCache().get(wallpaperData.url);
                 if (!(imageFile != null && imageFile.exists())) {
                     imageFile = null;
                 }
                 if (imageFile != null) {
                     inputStream = new FileInputStream(imageFile);
                 } else {
-                    inputStream = new com.e.a.b.d.a_2(WallpaperFullActivity.this).a(wallpaperData.url, null);
+                    inputStream = new BaseImageDownloader(WallpaperFullActivity.this).getStream(wallpaperData.url, null);
                 }
                 if(inputStream != null) {
                     try {
                         OutputStream outputStream = new FileOutputStream(file);
                         try {
-                            com.e.a.c.b.a(inputStream, outputStream, null, 32768);
+                            IoUtils.copyStream(inputStream, outputStream, null, 32768);
 
                             Snackbar.make(getWindow().findViewById(android.R.id.content), WallpaperFullActivity.this.getString(R.string.wallpaper_toast_saved) + file.toString(), Snackbar.LENGTH_LONG).show();
 
@@ -590,7 +600,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 // Errors are only reported. An incomplete target file is deleted, so onPostExecute
                 // registers nothing.
                 e.printStackTrace();
-                com.b.a.a_2.d().c_3.a(e);
+                Crashlytics.getInstance().core.logException(e);
                 file.delete();
             }
 
@@ -601,7 +611,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
     }
 
     final class ApplyWallpaperTask extends AsyncTask<Object, Object, List<Uri>> {
-        f progressDialog;
+        MaterialDialog progressDialog;
 
         @Override
         protected final List<Uri> doInBackground(Object[] voidParams) {
@@ -612,20 +622,20 @@ public class WallpaperFullActivity extends AppCompatActivity {
         protected final void onPreExecute() {
             // Cancelling only closes the dialog. The task keeps running, still sets the wallpaper,
             // and then finishes the screen.
-            progressDialog = new f.a_2(WallpaperFullActivity.this)
-                    .a(R.string.wallpaper_dialog_apply)
-                    .d("Cancel")
-                    .a(R.layout.dialog_loading, false)
-                    .a(new f.b() {
+            progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                    .title(R.string.wallpaper_dialog_apply)
+                    .negativeText("Cancel")
+                    .customView(R.layout.dialog_loading, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void b(f materialDialog) {
-                            super.b(materialDialog);
+                        public final void onNegative(MaterialDialog materialDialog) {
+                            super.onNegative(materialDialog);
                             progressDialog.dismiss();
                         }
                     })
-                    .c()
-                    .e(getDialogTheme())
-                    .d();
+                    .cancelable(false)
+                    .theme(getDialogTheme())
+                    .build();
 
             progressDialog.show();
         }
@@ -685,7 +695,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             } catch (IOException e) {
                 Snackbar.make(WallpaperFullActivity.this.findViewById(android.R.id.content), WallpaperFullActivity.this.getString(R.string.wallpaper_error), Snackbar.LENGTH_SHORT).show();
                 e.printStackTrace();
-                com.b.a.a_2.a(e);
+                Crashlytics.logException(e);
             }
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(MainActivity.instance);
@@ -704,7 +714,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
     }
 
     final class CropTask  extends AsyncTask<Object, Object, List<Uri>> {
-        f progressDialog;
+        MaterialDialog progressDialog;
 
         @Override
         protected final List<Uri> doInBackground(Object[] voidParams) {
@@ -713,13 +723,13 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
         @Override
         protected final void onPreExecute() {
-            progressDialog = new f.a_2(WallpaperFullActivity.this)
-                    .a(R.string.wallpaper_dialog_crop)
-                    .d(WallpaperFullActivity.this.getString(R.string.cancel))
-                    .a(R.layout.dialog_loading, false)
-                    .a(new f.b() {
+            progressDialog = new MaterialDialog.Builder(WallpaperFullActivity.this)
+                    .title(R.string.wallpaper_dialog_crop)
+                    .negativeText(WallpaperFullActivity.this.getString(R.string.cancel))
+                    .customView(R.layout.dialog_loading, false)
+                    .callback(new MaterialDialog.ButtonCallback() {
                         @Override
-                        public final void b(f materialDialog) {
+                        public final void onNegative(MaterialDialog materialDialog) {
                             // After a successful cancel, AsyncTask skips onPostExecute, so the
                             // crop screen does not open. Cancelling after the background work has
                             // finished has no effect.
@@ -727,9 +737,9 @@ public class WallpaperFullActivity extends AppCompatActivity {
                             progressDialog.dismiss();
                         }
                     })
-                    .c()
-                    .e(getDialogTheme())
-                    .d();
+                    .cancelable(false)
+                    .theme(getDialogTheme())
+                    .build();
 
             progressDialog.show();
         }
@@ -742,7 +752,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             try {
                 progressDialog.dismiss();
             } catch (IllegalArgumentException e) {
-                com.b.a.a_2.a(e);
+                Crashlytics.logException(e);
             }
 
             // prepareCropUris returns an empty list when writing the source file failed. It has
@@ -825,7 +835,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
             } catch (IOException e) {
                 Snackbar.make(WallpaperFullActivity.this.findViewById(android.R.id.content), WallpaperFullActivity.this.getString(R.string.wallpaper_error), Snackbar.LENGTH_SHORT).show();
                 e.printStackTrace();
-                com.b.a.a_2.d().c_3.a(e);
+                Crashlytics.getInstance().core.logException(e);
             }
 
             return cropUris;
@@ -945,21 +955,21 @@ public class WallpaperFullActivity extends AppCompatActivity {
     }
 
     /**
-     * Theme 0 maps to i.a and every other theme to i.b. The progress text colours follow the same
-     * split.
+     * Theme 0 maps to the light dialog theme and every other theme to the dark one. The progress
+     * text colours follow the same split.
      */
-    private int getDialogTheme() {
-        int result = i.a;
+    private Theme getDialogTheme() {
+        Theme result = Theme.LIGHT;
 
         switch (ThemeHelper.getCurrentTheme(this)) {
             case 0:
 
-                result = i.a;
+                result = Theme.LIGHT;
 
                 break;
             default:
 
-                result = i.b;
+                result = Theme.DARK;
 
                 break;
         }

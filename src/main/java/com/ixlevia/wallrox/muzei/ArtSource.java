@@ -2,6 +2,7 @@ package com.ixlevia.wallrox.muzei;
 
 import android.net.Uri;
 
+import com.crashlytics.android.Crashlytics;
 import com.google.android.apps.muzei.api.Artwork;
 import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.ixlevia.wallrox.ThemeApp;
@@ -26,7 +27,7 @@ public class ArtSource extends MuzeiArtSource {
         try {
             candidates = new ArrayList<>(WallpaperData.loadManifest(ThemeApp.wallpaperManifestUrl));
         } catch (Exception e) {
-            com.b.a.a_2.a(e);
+            Crashlytics.logException(e);
             return;
         }
         Artwork current = getCurrentArtwork();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
+import com.crashlytics.android.Crashlytics;
 import com.ixlevia.wallrox.core.CropSettings;
 
 import java.io.IOException;
@@ -24,7 +25,7 @@ public class CropImageActivity extends com.soundcloud.android.crop.CropImageActi
                 WallpaperManager.getInstance(this).setBitmap(
                         Bitmap.createScaledBitmap(cropped, CropSettings.width, CropSettings.height, true));
             } catch (IOException e) {
-                com.b.a.a_2.a(e);
+                Crashlytics.logException(e);
             }
         }
         super.finish();
