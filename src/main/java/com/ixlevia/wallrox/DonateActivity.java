@@ -131,7 +131,7 @@ public class DonateActivity extends Activity implements OnIabPurchaseFinishedLis
             // consume the donation so it can be bought again
 
             IabHelper helper = iabHelper;
-            final ConsumeFinishedListener coneProcessFINISHED = new ConsumeFinishedListener(DonateActivity.this);
+            final ConsumeFinishedListener consumeFinishedListener = new ConsumeFinishedListener(DonateActivity.this);
 
             helper.checkNotDisposed();
             helper.checkSetupDone("consume");
@@ -142,7 +142,7 @@ public class DonateActivity extends Activity implements OnIabPurchaseFinishedLis
             Handler handler = new Handler();
             // The helper is marked busy before the worker thread starts, not from inside it.
             helper.flagStartAsync("consume");
-            new Thread(new ConsumeTask(helper, purchases, coneProcessFINISHED, handler)).start();
+            new Thread(new ConsumeTask(helper, purchases, consumeFinishedListener, handler)).start();
         }
     }
 

@@ -46,7 +46,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // API 19 and below get a translucent status bar, and then the tint helper runs on this
         // activity.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;

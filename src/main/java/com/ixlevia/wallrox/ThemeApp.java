@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.support.multidex.MultiDexApplication;
 
 import com.crashlytics.android.Crashlytics;
+import com.google.android.apps.muzei.api.MuzeiArtSource;
 import com.ixlevia.wallrox.muzei.ArtSource;
 import com.ixlevia.wallrox.util.FontHelper;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -78,7 +79,7 @@ public class ThemeApp extends MultiDexApplication {
 
         Intent intent = new Intent(this, ArtSource.class);
         intent.setAction("com.google.android.apps.muzei.api.action.HANDLE_COMMAND");
-        intent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", 1001);
+        intent.putExtra("com.google.android.apps.muzei.api.extra.COMMAND_ID", MuzeiArtSource.BUILTIN_COMMAND_ID_NEXT_ARTWORK);
         // Sent on every process start, not only on first install.
         startService(intent);
 
@@ -135,7 +136,7 @@ public class ThemeApp extends MultiDexApplication {
                 size += file.length();
             }
         }
-        return size + (0);
+        return size;
     }
 
     /**

@@ -50,6 +50,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.utils.IoUtils;
+import com.soundcloud.android.crop.Crop;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +80,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
         ThemeHelper.applyTheme(this);
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             int hasOpenStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 
@@ -131,7 +132,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 int hasWriteStoragePermission;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     hasWriteStoragePermission = ContextCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -162,7 +163,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 int hasWriteStoragePermission;
 
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                     hasWriteStoragePermission = ContextCompat.checkSelfPermission(WallpaperFullActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -278,7 +279,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 @Override
                 public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                    failReason.getType().name();
                     // A load failure closes the screen without showing any message.
                     dialog.dismiss();
                     finish();
@@ -585,7 +585,7 @@ public class WallpaperFullActivity extends AppCompatActivity {
                     try {
                         OutputStream outputStream = new FileOutputStream(file);
                         try {
-                            IoUtils.copyStream(inputStream, outputStream, null, 32768);
+                            IoUtils.copyStream(inputStream, outputStream, null, IoUtils.DEFAULT_BUFFER_SIZE);
 
                             Snackbar.make(getWindow().findViewById(android.R.id.content), WallpaperFullActivity.this.getString(R.string.wallpaper_toast_saved) + file.toString(), Snackbar.LENGTH_LONG).show();
 
@@ -683,9 +683,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
                 Uri sourceUri = Uri.parse("file://" + source.toString());
                 Uri destinationUri = Uri.parse("file://" + destination.toString());
 
-                String targetWidthStr = String.valueOf(targetWidth);
-                String targetHeightStr = String.valueOf(targetHeight);
-
                 cropUris.add(0, sourceUri);
                 cropUris.add(1, destinationUri);
 
@@ -782,8 +779,8 @@ public class WallpaperFullActivity extends AppCompatActivity {
             Activity activity = WallpaperFullActivity.this;
             cropIntentBuilder.intent.setClass(activity, CropImageActivity.class);
             // This activity finishes immediately afterwards, so it never receives the result for
-            // request code 6709.
-            activity.startActivityForResult(cropIntentBuilder.intent, 6709);
+            // request code Crop.REQUEST_CROP.
+            activity.startActivityForResult(cropIntentBuilder.intent, Crop.REQUEST_CROP);
 
             WallpaperFullActivity.this.finish();
         }
@@ -820,9 +817,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
                 Uri sourceUri = Uri.parse("file://" + source.toString());
                 Uri destinationUri = Uri.parse("file://" + destination.toString());
-
-                String targetWidthStr = String.valueOf(targetWidth);
-                String targetHeightStr = String.valueOf(targetHeight);
 
                 cropUris.add(0, sourceUri);
                 cropUris.add(1, destinationUri);
@@ -909,8 +903,6 @@ public class WallpaperFullActivity extends AppCompatActivity {
             src = new Rect(0, 0, resourceSrcWidth, resourceSrcHeight);
         }
 
-        final int dstWidth = bm.getWidth();
-        final int dstHeight = bm.getHeight();
         dst = new Rect(0, 0, bWidth, bHeight);
 
         Bitmap scaledBitmap = Bitmap.createBitmap(dst.width(), dst.height(), Bitmap.Config.ARGB_8888);
@@ -936,16 +928,16 @@ public class WallpaperFullActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Code 2 comes from the save button and code 3 from the apply button. A grant result of 0
-        // is PERMISSION_GRANTED. An empty result array counts as denied.
+        // Code 2 comes from the save button and code 3 from the apply button. An empty result array
+        // counts as denied.
         if (requestCode == 2) {
-            if ((grantResults.length == 1)&& grantResults[0] == 0) {
+            if ((grantResults.length == 1)&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 new WallpaperFullActivity.SaveWallpaperTask().execute();
             } else {
                 android.support.design.widget.Snackbar.make(getWindow().findViewById(android.R.id.content), "Permission Denied", Snackbar.LENGTH_LONG).show();
             }
         } else if (requestCode == 3) {
-            if ((grantResults.length == 1)&& grantResults[0] == 0) {
+            if ((grantResults.length == 1)&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 cropTask = new WallpaperFullActivity.CropTask();
                 cropTask.execute();
             } else {
